@@ -73,6 +73,8 @@ public class StartActivity extends Activity {
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
+        // A setting on this machine (the system property evdaza.server) replaces the server address.
+        this.SERVER_URL = System.getProperty("evdaza.server", this.SERVER_URL);
       
         
         tv = (TextView) findViewById(R.id.Tv1);

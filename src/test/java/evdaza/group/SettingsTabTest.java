@@ -8,24 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.text.Html;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import evdaza.stub.SiteStub;
 
 /** Jobs 14 and 15: the Settings and Info tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTabTest {
 
 	@Test
-	public void settingsAreSavedAndRestored() {
-		OptionsActivity options = Robolectric.buildActivity(OptionsActivity.class).setup().get();
+	public void settingsAreSavedAndRestored() throws Exception {
+		Host.site();
+		EvdazaActivity tabs = Host.start();
+		OptionsActivity options = Host.tab(tabs, "tabSettings", OptionsActivity.class);
 		Spinner dl = options.findViewById(R.id.Spn1);
 		Spinner play = options.findViewById(R.id.Spn2);
 		assertEquals("Best available", dl.getSelectedItem());
@@ -46,7 +48,7 @@ public class SettingsTabTest {
 		assertEquals("0", saved.getString("KeepPlay", null));
 
 		EvdazaActivity.PubDefDlQ = null;
-		OptionsActivity again = Robolectric.buildActivity(OptionsActivity.class).setup().get();
+		OptionsActivity again = Host.tab(tabs, "tabSettings", OptionsActivity.class);
 		assertEquals("192 kbps", ((Spinner) again.findViewById(R.id.Spn1)).getSelectedItem());
 		assertEquals("64 kbps", ((Spinner) again.findViewById(R.id.Spn2)).getSelectedItem());
 		assertFalse(((CheckBox) again.findViewById(R.id.Chk1)).isChecked());
@@ -54,13 +56,14 @@ public class SettingsTabTest {
 	}
 
 	@Test
-	public void infoShowsDescriptionAndWebsite() {
-		MusicsActivity.HOME_PAGE = "http://127.0.0.1/home";
-		InfoActivity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
+	public void infoShowsDescriptionAndWebsite() throws Exception {
+		SiteStub site = Host.site();
+		InfoActivity info = Host.tab(Host.start(), "tabInfo", InfoActivity.class);
 		String desc = ((TextView) info.findViewById(R.id.tvDesc)).getText().toString();
-		assertTrue(desc.startsWith("\u0622\u064a\u0631\u0648\u0645\u0648\u0632\u064a\u06a9 "));
-		assertTrue(desc.contains("\n\u062f\u0631 \u0635\u0648\u0631\u062a"));
-		assertEquals(" Website : http://127.0.0.1/home",
+		// two sentences in Persian, the line break of the HTML between them
+		assertEquals(2, desc.split("\n").length);
+		assertTrue(desc.contains(".\n\u062f\u0631 \u0635\u0648\u0631\u062a"));
+		assertEquals(" Website : " + site.homePage(),
 				((TextView) info.findViewById(R.id.tvWebsite)).getText().toString());
 	}
 }

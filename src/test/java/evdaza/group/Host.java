@@ -1,0 +1,85 @@
+package evdaza.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import evdaza.stub.SiteStub;
+
+/**
+ * The host's part, for tests and Launch: the site stand-in, and what Android does that Robolectric
+ * only records (starting the activities that the app asks for, running the main looper).
+ */
+final class Host {
+	private static SiteStub site;
+
+	/** Starts the site stand-in once and points the app's evdaza.server setting at it. */
+	static SiteStub site() throws IOException {
+		if (site == null) {
+			site = new SiteStub(0);
+		}
+		site.lastVersion = "1.0";
+		System.setProperty("evdaza.server", site.settingsUrl());
+		return site;
+	}
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper until the app's worker threads have brought done about. */
+	static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Launches StartActivity as the launcher does. */
+	static StartActivity launch() {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(app(), StartActivity.class);
+		return Robolectric.buildActivity(StartActivity.class, main).setup().get();
+	}
+
+	/** Opens the activity that the app started last. */
+	static <T extends Activity> T follow(Class<T> type) {
+		Intent started = shadowOf(app()).getNextStartedActivity();
+		assertEquals(type.getName(), started.getComponent().getClassName());
+		return Robolectric.buildActivity(type, started).setup().get();
+	}
+
+	/** Launches the app and follows it into the tabs screen. */
+	static EvdazaActivity start() {
+		launch();
+		waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+		return follow(EvdazaActivity.class);
+	}
+
+	/** Opens a tab's activity from its spec's intent, as the tab host does on Android. */
+	static <T extends Activity> T tab(EvdazaActivity tabs, String tag, Class<T> type) {
+		Intent content = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
+		return Robolectric.buildActivity(type, content).setup().get();
+	}
+}
