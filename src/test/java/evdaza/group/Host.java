@@ -13,6 +13,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import evdaza.stub.SiteStub;
 
@@ -22,12 +23,19 @@ import evdaza.stub.SiteStub;
  */
 final class Host {
 	private static SiteStub site;
+	private static ServiceController<EvdazaService> player;
+	private static int startId;
 
-	/** Starts the site stand-in once and points the app's evdaza.server setting at it. */
+	/**
+	 * Sets a test or run up as a new process: starts the site stand-in once and points the app's
+	 * evdaza.server setting at it.
+	 */
 	static SiteStub site() throws IOException {
 		if (site == null) {
 			site = new SiteStub(0);
 		}
+		player = null;
+		MusicsActivity.appIsPlaying = false;
 		site.lastVersion = "1.0";
 		System.setProperty("evdaza.server", site.settingsUrl());
 		return site;
@@ -54,6 +62,17 @@ final class Host {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Hands each service intent that the app started to the one EvdazaService, as Android does. */
+	static EvdazaService runServices() {
+		for (Intent sent; (sent = shadowOf(app()).getNextStartedService()) != null;) {
+			if (player == null) {
+				player = Robolectric.buildService(EvdazaService.class, sent).create();
+			}
+			player.withIntent(sent).startCommand(0, ++startId);
+		}
+		return player.get();
 	}
 
 	/** Launches StartActivity as the launcher does. */
