@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import evdaza.stub.SiteStub;
@@ -75,6 +80,14 @@ final class Host {
 		return player.get();
 	}
 
+	/** Lists EvdazaService among the running services, as Android does while it plays. */
+	static void playerRuns() {
+		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+		running.service = new ComponentName(app(), EvdazaService.class);
+		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE))
+				.setServices(Collections.singletonList(running));
+	}
+
 	/** Launches StartActivity as the launcher does. */
 	static StartActivity launch() {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -83,14 +96,14 @@ final class Host {
 	}
 
 	/** Opens the activity that the app started last. */
-	static <T extends Activity> T follow(Class<T> type) {
+	static <T extends Activity> ActivityController<T> follow(Class<T> type) {
 		Intent started = shadowOf(app()).getNextStartedActivity();
 		assertEquals(type.getName(), started.getComponent().getClassName());
-		return Robolectric.buildActivity(type, started).setup().get();
+		return Robolectric.buildActivity(type, started).setup();
 	}
 
 	/** Launches the app and follows it into the tabs screen. */
-	static EvdazaActivity start() {
+	static ActivityController<EvdazaActivity> start() {
 		launch();
 		waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
 		return follow(EvdazaActivity.class);

@@ -33,7 +33,7 @@ public class Launch {
 		StartActivity start = Host.launch();
 		show("start", start, "status: " + text(start, R.id.Tv1));
 
-		EvdazaActivity tabs = Host.start();
+		EvdazaActivity tabs = Host.start().get();
 		show("tabs", tabs, "status: " + EvdazaActivity.tvStatus.getText());
 
 		MusicsActivity musics = Host.tab(tabs, "tabMusics", MusicsActivity.class);

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -23,7 +20,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +44,7 @@ public class MusicsTest {
 		site = Host.site();
 		// the device's player knows every played link as a four-minute track
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(LENGTH, 0));
-		tabs = Host.start();
+		tabs = Host.start().get();
 		musics = Host.tab(tabs, "tabMusics", MusicsActivity.class);
 		loaded("Page 1");
 	}
@@ -263,7 +259,7 @@ public class MusicsTest {
 	@Test
 	public void longPressShowsTheLink() {
 		track(0, 1).findViewById(R.id.latinName).performLongClick();
-		LinkDialogActivity dialog = Host.follow(LinkDialogActivity.class);
+		LinkDialogActivity dialog = Host.follow(LinkDialogActivity.class).get();
 		assertEquals(site.downloadsUrl() + "/320/Some_Singer-Blue_River_Live.mp3",
 				((TextView) dialog.findViewById(R.id.Et1)).getText().toString());
 	}
@@ -300,10 +296,7 @@ public class MusicsTest {
 	@Test
 	public void reopeningMusicsShowsThePlayerState() {
 		play(0, 0);
-		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-		running.service = new ComponentName(Host.app(), EvdazaService.class);
-		shadowOf((ActivityManager) Host.app().getSystemService(Context.ACTIVITY_SERVICE))
-				.setServices(Collections.singletonList(running));
+		Host.playerRuns();
 		musics = Host.tab(tabs, "tabMusics", MusicsActivity.class);
 		assertEquals("4", shadowOf(Host.app()).peekNextStartedService()
 				.getStringExtra(EvdazaService.USER_COMMAND));

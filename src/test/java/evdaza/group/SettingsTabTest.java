@@ -26,7 +26,7 @@ public class SettingsTabTest {
 	@Test
 	public void settingsAreSavedAndRestored() throws Exception {
 		Host.site();
-		EvdazaActivity tabs = Host.start();
+		EvdazaActivity tabs = Host.start().get();
 		OptionsActivity options = Host.tab(tabs, "tabSettings", OptionsActivity.class);
 		Spinner dl = options.findViewById(R.id.Spn1);
 		Spinner play = options.findViewById(R.id.Spn2);
@@ -58,7 +58,7 @@ public class SettingsTabTest {
 	@Test
 	public void infoShowsDescriptionAndWebsite() throws Exception {
 		SiteStub site = Host.site();
-		InfoActivity info = Host.tab(Host.start(), "tabInfo", InfoActivity.class);
+		InfoActivity info = Host.tab(Host.start().get(), "tabInfo", InfoActivity.class);
 		String desc = ((TextView) info.findViewById(R.id.tvDesc)).getText().toString();
 		// two sentences in Persian, the line break of the HTML between them
 		assertEquals(2, desc.split("\n").length);

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,7 +15,6 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.net.ServerSocket;
-import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +40,7 @@ public class StartTest {
 
 	@Test
 	public void startHandsTheSiteSettingsOnAndOpensTheTabs() {
-		EvdazaActivity tabs = Host.start();
+		EvdazaActivity tabs = Host.start().get();
 		assertEquals(site.homePage(), MusicsActivity.HOME_PAGE);
 		assertEquals(site.settingsUrl().replace("settings", "covers"), MusicsActivity.COVERS_URL);
 		assertEquals(site.settingsUrl().replace("settings", "search"), MusicsActivity.SEARCH_URL);
@@ -106,10 +102,7 @@ public class StartTest {
 		assertEquals(View.INVISIBLE, idle.findViewById(R.id.StopBtn).getVisibility());
 		Host.waitFor(() -> idle.isFinishing());
 
-		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-		running.service = new ComponentName(Host.app(), EvdazaService.class);
-		shadowOf((ActivityManager) Host.app().getSystemService(Context.ACTIVITY_SERVICE))
-				.setServices(Collections.singletonList(running));
+		Host.playerRuns();
 		StartActivity start = Host.launch();
 		Button stop = start.findViewById(R.id.StopBtn);
 		assertEquals(View.VISIBLE, stop.getVisibility());
@@ -122,7 +115,7 @@ public class StartTest {
 
 	@Test
 	public void tabsScreenHasThreeTabsWithTitlesAndIcons() {
-		EvdazaActivity tabs = Host.start();
+		EvdazaActivity tabs = Host.start().get();
 		String[] titles = {"Musics", "Settings", "Info"};
 		int[] icons = {R.drawable.evdaza2424, R.drawable.settings2424, R.drawable.info2424};
 		Class<?>[] screens = {MusicsActivity.class, OptionsActivity.class, InfoActivity.class};
