@@ -50,7 +50,7 @@ final class Host {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Runs the main looper until the app's worker threads have brought done about. */
+	/** Runs the main looper until done holds, while the app's worker threads do their part. */
 	static void waitFor(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
@@ -95,7 +95,7 @@ final class Host {
 		return Robolectric.buildActivity(StartActivity.class, main).setup().get();
 	}
 
-	/** Opens the activity that the app started last. */
+	/** Opens the next activity that the app started, as Android would. */
 	static <T extends Activity> ActivityController<T> follow(Class<T> type) {
 		Intent started = shadowOf(app()).getNextStartedActivity();
 		assertEquals(type.getName(), started.getComponent().getClassName());
