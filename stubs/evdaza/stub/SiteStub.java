@@ -37,7 +37,7 @@ public class SiteStub {
 				SiteStub.class.getResourceAsStream("covers.txt"), StandardCharsets.UTF_8))) {
 			for (String line; (line = in.readLine()) != null;) {
 				if (!line.isEmpty() && !line.startsWith("#")) {
-					covers.add(line.split("\\|"));
+					covers.add(line.split("\\|", -1));
 				}
 			}
 		}

@@ -72,7 +72,8 @@ public int onStartCommand(Intent intent, int flags, int startId)
 				MusiclatinSinger = sp[2];
 				MusicsActivityStatus = "Buffering...";
 				handler.post(updateMusicsActivityStatus);
-				// prepare() blocks while the stream opens, so loading runs on its own thread.
+				// prepare() blocks while the stream opens, so loading runs on its own thread. doPlay is
+				// synchronized, so a track chosen meanwhile loads after the one before it.
 				Thread Tr = new Thread(doPlay,"EvdazaServerWorkerThreadPlayer");
 				Tr.start();
 			}
@@ -154,7 +155,7 @@ public void onDestroy()
 private Runnable doPlay = new Runnable(){
 
 	@Override
-	public void run() 
+	public synchronized void run() 
 	{
 		  mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			   public void onCompletion(MediaPlayer arg0) 
@@ -201,7 +202,12 @@ private Runnable doPlay = new Runnable(){
 				mp.start();
 			}
 	    
-		  }catch(Exception err){	err.printStackTrace();	}
+		  }catch(Exception err){	err.printStackTrace();
+			PlayingFinished = true;
+			MusicsActivityStatus = "Cannot play this track";
+			handler.post(updateMusicsActivityStatus);
+			handler.post(setPlayerButtonStatus);
+		  }
 	}
 };
 

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -312,8 +313,7 @@ public class MusicsActivity extends Activity {
 			//parse respond
 			FormattedGroupInfoString = HttpRespond.replace("&", " and ").toString();
 			FormattedGroupInfoString = FormattedGroupInfoString.replace(" & ", " and ").toString();
-			// httpPost returns ERR when the request fails. Nothing is posted then and the loading
-			// image stays visible.
+			// httpPost returns ERR when the request fails; the status line then says so.
 			if(!FormattedGroupInfoString.equals(ERROR)){
 				
 				 try{
@@ -322,6 +322,7 @@ public class MusicsActivity extends Activity {
 				        NodeList nl = doc.getElementsByTagName("cover");
 				        
 				        CoverRecordA[] Cr = new CoverRecordA[nl.getLength()];
+				        int n = 0;
 				          
 						for (int i = 0; i < nl.getLength(); i++) 
 						{
@@ -337,16 +338,25 @@ public class MusicsActivity extends Activity {
 						   String tracks = parser.getValue(e,"tracks");
 						   String minq = parser.getValue(e,"minq");
 						   String maxq = parser.getValue(e,"maxq");
-						   if(type != "" && name != "" && singer != "")
+						   if(!type.equals("") && !name.equals("") && !singer.equals(""))
 						   {
-						     Cr[i] = new CoverRecordA(type,premium,name,singer,date,views,tracks,minq,maxq);
+						     Cr[n++] = new CoverRecordA(type,premium,name,singer,date,views,tracks,minq,maxq);
 						   }
 						}						
-						fillCoverList(Cr);
+						fillCoverList(Arrays.copyOf(Cr, n));
 				 		
 				 }
-				 catch (Exception e) { return; }
+				 catch (Exception e) {
+					 status = "Server not found";
+					 handler.post(LoadFailedMessage);
+					 return;
+				 }
 				            				        
+			}
+			else
+			{
+				status = "Cannot connect to server";
+				handler.post(LoadFailedMessage);
 			}
 		}
 		private void fillCoverList(CoverRecordA [] cr)
@@ -359,18 +369,21 @@ public class MusicsActivity extends Activity {
 				// tracks come as "name*url" entries separated by ':'
 				String [] Trs = cr[i].tracks.split(":");
 				TrackRecord [] tracks = new TrackRecord[Trs.length];
+				int n = 0;
 				for(int j=0;j<Trs.length;j++){
 					
 					String Tmp = Trs[j];
 					int idx = Tmp.indexOf("*");
+					// An entry without "*", as an empty track list gives, has no link and is left out.
+					if(idx < 0) continue;
 					String trackName = Tmp.substring(0,idx);
 					String trackUrl = Tmp.substring(idx+1,Tmp.length());
 					
-					tracks[j] = new TrackRecord(trackName,trackUrl);
+					tracks[n++] = new TrackRecord(trackName,trackUrl);
 				}				
 				covers[i] = new CoverRecord(
 						cr[i].latinName,cr[i].latinSinger,cr[i].type,cr[i].premium,cr[i].date,
-						cr[i].views,tracks,cr[i].minq,cr[i].maxq);
+						cr[i].views,Arrays.copyOf(tracks, n),cr[i].minq,cr[i].maxq);
 			}
 			
 			// The volatile field is assigned before the post, so the UI thread reads the new
@@ -416,6 +429,7 @@ public class MusicsActivity extends Activity {
 		        s = EntityUtils.toString(response.getEntity());				 
 		    } catch (ClientProtocolException e) {}
 		    catch (IOException e) {}	 
+		    httpclient.getConnectionManager().shutdown();
 		    return s;
 		}		
 			
@@ -425,6 +439,19 @@ public class MusicsActivity extends Activity {
 		public void run() {
 			// set up list
 			setUPList();
+		}
+		
+	};
+	private Runnable LoadFailedMessage = new Runnable(){
+		
+		@Override
+		public void run() {
+			EvdazaActivity.tvStatus.setText(status);
+			ImgLogin.setVisibility(4);//hide loading image
+			searchBtn.setEnabled(true);
+			searchEt.setEnabled(true);
+			updatePageViewer();
+			buttonsStatus(0);
 		}
 		
 	};

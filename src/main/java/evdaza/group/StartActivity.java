@@ -241,6 +241,7 @@ public class StartActivity extends Activity {
 			    } catch (IOException e) {
 			        // Cannot connect
 			    }
+			    httpclient.getConnectionManager().shutdown();
 			    return s;
 		  }
 	};
@@ -301,9 +302,9 @@ public class StartActivity extends Activity {
 		MusicsActivity.MAX_PAGES = this.MAX_PAGES;
 		MusicsActivity.HOME_PAGE = this.HOME_PAGE;
 		Intent intn = new Intent(this, EvdazaActivity.class);
-		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     	startActivity(intn);
     	finish();
+		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 	 }
 	 
 	 private void showUpdatePage(){

@@ -142,6 +142,9 @@ public class MusicsTest {
 		loaded("Page 2");
 		assertEquals("2/2", page());
 		assertEquals("Paper Moon", ((GroupEntity) list().getExpandableListAdapter().getGroup(0)).latinName);
+		// of the two incomplete covers, the one without a name is left out and the other has no tracks
+		assertEquals(3, list().getExpandableListAdapter().getGroupCount());
+		assertEquals(0, list().getExpandableListAdapter().getChildrenCount(2));
 		click(R.id.nextButton);
 		assertEquals("Page 2", status());
 		click(R.id.prevButton);
@@ -154,6 +157,25 @@ public class MusicsTest {
 		click(R.id.refreshButton);
 		loaded("Page 1");
 		assertEquals("1/2", page());
+	}
+
+	@Test
+	public void failedLoadsLetTheUserRetry() throws Exception {
+		String covers = MusicsActivity.COVERS_URL;
+		SiteStub gone = new SiteStub(0);
+		gone.stop();
+		// no server at the address, then an answer that isn't a list of covers
+		String[][] cases = {{gone.settingsUrl(), "Cannot connect to server"}, {site.settingsUrl(), "Server not found"}};
+		for (String[] c : cases) {
+			MusicsActivity.COVERS_URL = c[0];
+			click(R.id.refreshButton);
+			loaded(c[1]);
+			assertTrue(musics.findViewById(R.id.refreshButton).isEnabled());
+			assertTrue(musics.findViewById(R.id.searchBtn).isEnabled());
+		}
+		MusicsActivity.COVERS_URL = covers;
+		click(R.id.refreshButton);
+		loaded("Page 1");
 	}
 
 	@Test
