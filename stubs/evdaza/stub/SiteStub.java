@@ -66,10 +66,6 @@ public class SiteStub {
 		return (covers.size() + PAGE_SIZE - 1) / PAGE_SIZE;
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	private void answer(HttpExchange ex, String field) throws IOException {
 		String value = form(ex).get(field);
 		int code = 200;

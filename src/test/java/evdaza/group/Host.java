@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +45,13 @@ final class Host {
 		site.lastVersion = "1.0";
 		System.setProperty("evdaza.server", site.settingsUrl());
 		return site;
+	}
+
+	/** An address on this machine where no server listens. */
+	static String noServer() throws IOException {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return "http://127.0.0.1:" + s.getLocalPort() + "/";
+		}
 	}
 
 	static Application app() {

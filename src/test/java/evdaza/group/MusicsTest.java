@@ -162,10 +162,8 @@ public class MusicsTest {
 	@Test
 	public void failedLoadsLetTheUserRetry() throws Exception {
 		String covers = MusicsActivity.COVERS_URL;
-		SiteStub gone = new SiteStub(0);
-		gone.stop();
 		// no server at the address, then an answer that isn't a list of covers
-		String[][] cases = {{gone.settingsUrl(), "Cannot connect to server"}, {site.settingsUrl(), "Server not found"}};
+		String[][] cases = {{Host.noServer() + "covers", "Cannot connect to server"}, {site.settingsUrl(), "Server not found"}};
 		for (String[] c : cases) {
 			MusicsActivity.COVERS_URL = c[0];
 			click(R.id.refreshButton);

@@ -14,8 +14,6 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import java.net.ServerSocket;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,11 +50,7 @@ public class StartTest {
 
 	@Test
 	public void failuresShowTheirMessage() throws Exception {
-		int closedPort;
-		try (ServerSocket s = new ServerSocket(0)) {
-			closedPort = s.getLocalPort();
-		}
-		System.setProperty("evdaza.server", "http://127.0.0.1:" + closedPort + "/settings");
+		System.setProperty("evdaza.server", Host.noServer() + "settings");
 		StartActivity start = Host.launch();
 		Host.waitFor(() -> status(start).startsWith("Cannot"));
 		assertEquals("Cannot connect to server \n Please check your connection", status(start));
