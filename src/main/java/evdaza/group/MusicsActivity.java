@@ -62,7 +62,7 @@ public class MusicsActivity extends Activity {
 	
 	
 	 
-	  private ImageView ImgLogin;
+	  private ImageView ImgLoading;
 	  
 
 	  public  static String COVERS_URL = null;
@@ -97,7 +97,7 @@ public class MusicsActivity extends Activity {
 		setContentView(R.layout.musics);
 		
 		
-		ImgLogin = (ImageView)findViewById(R.id.LoadingIMG);
+		ImgLoading = (ImageView)findViewById(R.id.LoadingIMG);
 	
 		tvCurrentPage = (TextView)findViewById(R.id.tvCurrentPage);         
 		searchEt   =  (EditText)findViewById(R.id.searchEt);     
@@ -273,7 +273,7 @@ public class MusicsActivity extends Activity {
 	private void getCovers(String Page) 
 	{
 		EvdazaActivity.tvStatus.setText("Please wait");		
-		ImgLogin.setVisibility(0);
+		ImgLoading.setVisibility(0);
 		searchBtn.setEnabled(false);
 		searchEt.setEnabled(false);
 		page = Page;		
@@ -295,7 +295,7 @@ public class MusicsActivity extends Activity {
 			
 			if(!doSearch){
 				
-				HttpRespond = getCovers(page);
+				HttpRespond = fetchCovers(page);
 					
 			}
 			else
@@ -321,7 +321,7 @@ public class MusicsActivity extends Activity {
 				        Document doc = parser.getDomElement(FormattedGroupInfoString);				        				        
 				        NodeList nl = doc.getElementsByTagName("cover");
 				        
-				        CoverRecordA[] Cr = new CoverRecordA[nl.getLength()];
+				        RawCoverRecord[] Cr = new RawCoverRecord[nl.getLength()];
 				        int n = 0;
 				          
 						for (int i = 0; i < nl.getLength(); i++) 
@@ -340,7 +340,7 @@ public class MusicsActivity extends Activity {
 						   String maxq = parser.getValue(e,"maxq");
 						   if(!type.equals("") && !name.equals("") && !singer.equals(""))
 						   {
-						     Cr[n++] = new CoverRecordA(type,premium,name,singer,date,views,tracks,minq,maxq);
+						     Cr[n++] = new RawCoverRecord(type,premium,name,singer,date,views,tracks,minq,maxq);
 						   }
 						}						
 						fillCoverList(Arrays.copyOf(Cr, n));
@@ -359,7 +359,7 @@ public class MusicsActivity extends Activity {
 				handler.post(LoadFailedMessage);
 			}
 		}
-		private void fillCoverList(CoverRecordA [] cr)
+		private void fillCoverList(RawCoverRecord [] cr)
 		{	
 			
 			
@@ -392,7 +392,7 @@ public class MusicsActivity extends Activity {
 			handler.post(doSetUPList);
 		}
 		
-		private String getCovers(String pagePos)
+		private String fetchCovers(String pagePos)
 		{
 			String SendToUrl = COVERS_URL;
 			return httpPost(SendToUrl,"page",pagePos);	
@@ -447,7 +447,7 @@ public class MusicsActivity extends Activity {
 		@Override
 		public void run() {
 			EvdazaActivity.tvStatus.setText(status);
-			ImgLogin.setVisibility(4);//hide loading image
+			ImgLoading.setVisibility(4);//hide loading image
 			searchBtn.setEnabled(true);
 			searchEt.setEnabled(true);
 			updatePageViewer();
@@ -461,7 +461,7 @@ public class MusicsActivity extends Activity {
 		public void run() {			
 			
 			showAlert("Sorry, no results found for : "+searchKey);
-			ImgLogin.setVisibility(4);//hide loading image
+			ImgLoading.setVisibility(4);//hide loading image
 			searchBtn.setEnabled(true);
 			searchEt.setEnabled(true);
 			searchEt.setSelected(true);
@@ -505,7 +505,7 @@ public class MusicsActivity extends Activity {
 		ExpandableListAdapter adapter = new ExpandableListAdapter(MusicsActivity.this, mExpandableListView, mGroupCollection);
 		mExpandableListView.setAdapter(adapter);
 	   
-		ImgLogin.setVisibility(4);//hide loading image
+		ImgLoading.setVisibility(4);//hide loading image
 		searchBtn.setEnabled(true);
 		searchEt.setEnabled(true);
 		LayoutAnimationController controller 

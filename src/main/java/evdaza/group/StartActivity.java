@@ -275,7 +275,7 @@ public class StartActivity extends Activity {
 			             break;
 
 			         case DialogInterface.BUTTON_NEGATIVE:
-			             startEvdazaActivityA();
+			             openEvdazaActivity();
 			             break;
 			         }
 			     }
@@ -290,11 +290,11 @@ public class StartActivity extends Activity {
 		 }
 		 else
 		 {
-			 startEvdazaActivityA();
+			 openEvdazaActivity();
 		 }		 
 	 }
 	 
-	 private void startEvdazaActivityA(){		 
+	 private void openEvdazaActivity(){		 
 		//Send website links
 		MusicsActivity.COVERS_URL = this.COVERS_URL;
 		MusicsActivity.SEARCH_URL = this.SEARCH_URL;

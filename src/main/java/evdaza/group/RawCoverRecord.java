@@ -4,7 +4,7 @@ package evdaza.group;
  * Holds one record's fields as strings. The constructor copies each argument into its matching
  * field unchanged.
  */
-public class CoverRecordA {
+public class RawCoverRecord {
 	public String type;
 	public String premium;
 	public String latinName;
@@ -15,7 +15,7 @@ public class CoverRecordA {
 	public String minq;
 	public String maxq;
 
-	public CoverRecordA(String Type, String Premium, String latinname, String latinsinger , String Date, String Views,String Tracks, String MinQ,
+	public RawCoverRecord(String Type, String Premium, String latinname, String latinsinger , String Date, String Views,String Tracks, String MinQ,
 			String MaxQ) {
 		type = Type;
 		premium = Premium;
