@@ -151,7 +151,7 @@ public class EvdazaActivity extends TabActivity {
 			Intent serviceIntent = new Intent(this, EvdazaService.class);
 			// Stop sends command "5" to the service. Exit instead stops the service and closes the
 			// screen.
-			serviceIntent.putExtra("USER_COMMAND", "5");
+			serviceIntent.putExtra(EvdazaService.USER_COMMAND, "5");
 			startService(serviceIntent);
 			return true;
 		default:

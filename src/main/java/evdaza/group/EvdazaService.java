@@ -37,20 +37,20 @@ public void onStart(Intent intent, int startid) {
 }
 /**
  * Command types: 1 plays (a value loads a new track, no value resumes), 2 pauses, 3 seeks to a
- * position in milliseconds, 4 refreshes the UI, 5 stops. Returns 2 once a command is handled and 0
- * for an empty one.
+ * position in milliseconds, 4 refreshes the UI, 5 stops. Returns START_NOT_STICKY once a command is
+ * handled and START_STICKY_COMPATIBILITY for an empty one.
  */
 @Override
 public int onStartCommand(Intent intent, int flags, int startId) 
 { 
-	int Result = 0;
+	int Result = START_STICKY_COMPATIBILITY;
 	// this "cmd" has a format like this : [command type][command value]
 	// for example if user pressed play button,then a 1 will be sent to our service
 	// but if user chose a music from music list ,then a 1 + Url will be sent to the service
 			
 	String ReceivedCommandFromUser = intent.getStringExtra(USER_COMMAND);
 	
-	// An empty command changes nothing and returns 0.
+	// An empty command changes nothing and returns START_STICKY_COMPATIBILITY.
 	if(!ReceivedCommandFromUser.equals("")){
 		
 		String CmdType  = ReceivedCommandFromUser.substring(0, 1);// command type
@@ -127,7 +127,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
 			handler.post(setPlayerButtonStatus);
 			handler.post(updatePrimaryProgressOnly);
 		}
-		Result = 2;
+		Result = START_NOT_STICKY;
 	}
 	return  Result;
 }

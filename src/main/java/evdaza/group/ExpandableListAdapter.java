@@ -203,7 +203,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 						EvdazaService.class);
 				// Command starts with "1", followed by the link, name and singer joined by '>'.
 				serviceIntent
-						.putExtra("USER_COMMAND", "1" + Link + ">" + latinName + ">" + latinSinger);
+						.putExtra(EvdazaService.USER_COMMAND, "1" + Link + ">" + latinName + ">" + latinSinger);
 				mContext.startService(serviceIntent);
 
 				LayoutAnimationController animation = AnimationUtils

@@ -273,7 +273,7 @@ public class MusicsActivity extends Activity {
 	private void getCovers(String Page) 
 	{
 		EvdazaActivity.tvStatus.setText("Please wait");		
-		ImgLoading.setVisibility(0);
+		ImgLoading.setVisibility(View.VISIBLE);
 		searchBtn.setEnabled(false);
 		searchEt.setEnabled(false);
 		page = Page;		
@@ -447,7 +447,7 @@ public class MusicsActivity extends Activity {
 		@Override
 		public void run() {
 			EvdazaActivity.tvStatus.setText(status);
-			ImgLoading.setVisibility(4);//hide loading image
+			ImgLoading.setVisibility(View.INVISIBLE);//hide loading image
 			searchBtn.setEnabled(true);
 			searchEt.setEnabled(true);
 			updatePageViewer();
@@ -461,7 +461,7 @@ public class MusicsActivity extends Activity {
 		public void run() {			
 			
 			showAlert("Sorry, no results found for : "+searchKey);
-			ImgLoading.setVisibility(4);//hide loading image
+			ImgLoading.setVisibility(View.INVISIBLE);//hide loading image
 			searchBtn.setEnabled(true);
 			searchEt.setEnabled(true);
 			searchEt.setSelected(true);
@@ -505,7 +505,7 @@ public class MusicsActivity extends Activity {
 		ExpandableListAdapter adapter = new ExpandableListAdapter(MusicsActivity.this, mExpandableListView, mGroupCollection);
 		mExpandableListView.setAdapter(adapter);
 	   
-		ImgLoading.setVisibility(4);//hide loading image
+		ImgLoading.setVisibility(View.INVISIBLE);//hide loading image
 		searchBtn.setEnabled(true);
 		searchEt.setEnabled(true);
 		LayoutAnimationController controller 

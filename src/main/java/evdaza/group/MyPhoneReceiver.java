@@ -18,7 +18,7 @@ public class MyPhoneReceiver extends BroadcastReceiver {
 	             {
 	            	    // stop the music from player if there is a call.
 		        	 	Intent playerService = new Intent(context, EvdazaService.class);
-	   	            	playerService.putExtra("USER_COMMAND", "2");
+	   	            	playerService.putExtra(EvdazaService.USER_COMMAND, "2");
 	   	            	context.startService(playerService);
 		         }
 	          }  
@@ -28,7 +28,7 @@ public class MyPhoneReceiver extends BroadcastReceiver {
 	              {
 	        		   // start the music from player if the call is end
 		        	 	Intent playerService = new Intent(context, EvdazaService.class);
-	   	            	playerService.putExtra("USER_COMMAND", "1");
+	   	            	playerService.putExtra(EvdazaService.USER_COMMAND, "1");
 	   	            	context.startService(playerService);
 		         }
 	          }

@@ -74,12 +74,12 @@ public class BackgroundTest {
 
 		Host.app().sendBroadcast(ringing);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("2", shadowOf(Host.app()).peekNextStartedService().getStringExtra("USER_COMMAND"));
+		assertEquals("2", shadowOf(Host.app()).peekNextStartedService().getStringExtra(EvdazaService.USER_COMMAND));
 		Host.runServices();
 		assertFalse(mp.isPlaying());
 		Host.app().sendBroadcast(idle);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("1", shadowOf(Host.app()).peekNextStartedService().getStringExtra("USER_COMMAND"));
+		assertEquals("1", shadowOf(Host.app()).peekNextStartedService().getStringExtra(EvdazaService.USER_COMMAND));
 		Host.runServices();
 		assertTrue(mp.isPlaying());
 	}
