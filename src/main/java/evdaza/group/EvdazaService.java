@@ -74,8 +74,7 @@ public int onStartCommand(Intent intent, int flags, int startId)
 				handler.post(updateMusicsActivityStatus);
 				// prepare() blocks while the stream opens, so loading runs on its own thread. doPlay is
 				// synchronized, so a track chosen meanwhile loads after the one before it.
-				Thread Tr = new Thread(doPlay,"EvdazaServerWorkerThreadPlayer");
-				Tr.start();
+				new Thread(doPlay,"EvdazaServerWorkerThreadPlayer").start();
 			}
 			else
 			{

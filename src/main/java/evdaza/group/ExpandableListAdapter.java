@@ -102,7 +102,6 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
-		final int groupPos = groupPosition;
 		final ChildHolder holder;
 
 		// A recycled row keeps its holder in its tag, so the findViewById lookups run only when a
@@ -134,8 +133,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
 		// These are adapter fields shared by every row. The listeners below read them when
 		// clicked, not when the row is bound.
-		AvailableMinQ = mGroupCollection.get(groupPos).MinQ;
-		AvailableMaxQ = mGroupCollection.get(groupPos).MaxQ;
+		AvailableMinQ = mGroupCollection.get(groupPosition).MinQ;
+		AvailableMaxQ = mGroupCollection.get(groupPosition).MaxQ;
 
 		// Map the stored quality settings to bitrates
 		SettingsPlQ = EvdazaActivity.PubDefPlQ;
@@ -219,7 +218,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 			@Override
 			public void onClick(View v) {
 				// Premium "1" only shows a notice. Any other value goes on to download.
-				if (mGroupCollection.get(groupPos).Premium.equals("1")) {
+				if (mGroupCollection.get(groupPosition).Premium.equals("1")) {
 					final AlertDialog alertDialog = new AlertDialog.Builder(mContext)
 							.create();
 					alertDialog.setButton("OK",
@@ -248,7 +247,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 
 					// The system picks an app that handles VIEW for this URI.
 					Intent i = new Intent(
-							android.content.Intent.ACTION_VIEW,
+							Intent.ACTION_VIEW,
 							Uri.parse(Link));
 					mContext.startActivity(i);
 
@@ -275,7 +274,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 				}
 
 				// Only Premium exactly "0" opens the link dialog.
-				if (mGroupCollection.get(groupPos).Premium.equals("0")) {
+				if (mGroupCollection.get(groupPosition).Premium.equals("0")) {
 					DialogLink = Link;
 					Intent myIntent = new Intent(mContext,
 							LinkDialogActivity.class);

@@ -277,8 +277,7 @@ public class MusicsActivity extends Activity {
 		searchBtn.setEnabled(false);
 		searchEt.setEnabled(false);
 		page = Page;		
-		Thread Tr = new Thread(doGetCovers,"IromusicgetCoversThread");
-		Tr.start();
+		new Thread(doGetCovers,"IromusicgetCoversThread").start();
 	}
 	
 		
@@ -311,8 +310,8 @@ public class MusicsActivity extends Activity {
 				}
 			}
 			//parse respond
-			FormattedGroupInfoString = HttpRespond.replace("&", " and ").toString();
-			FormattedGroupInfoString = FormattedGroupInfoString.replace(" & ", " and ").toString();
+			FormattedGroupInfoString = HttpRespond.replace("&", " and ");
+			FormattedGroupInfoString = FormattedGroupInfoString.replace(" & ", " and ");
 			// httpPost returns ERR when the request fails; the status line then says so.
 			if(!FormattedGroupInfoString.equals(ERROR)){
 				
@@ -394,18 +393,16 @@ public class MusicsActivity extends Activity {
 		
 		private String fetchCovers(String pagePos)
 		{
-			String SendToUrl = COVERS_URL;
-			return httpPost(SendToUrl,"page",pagePos);	
+			return httpPost(COVERS_URL,"page",pagePos);	
 		}		
 		
 		
 		private String searchCovers(String SearchKey)
 		{
 			String Res = "";
-		    String SendToUrl = SEARCH_URL;
 		    try {
 				// The key is sent as Base64 of its UTF-8 bytes.
-				Res = httpPost(SendToUrl,"wordSrc",Encoder(SearchKey));
+				Res = httpPost(SEARCH_URL,"wordSrc",Encoder(SearchKey));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -588,7 +585,6 @@ private boolean isMyServiceRunning()
 public String Encoder(String text) throws UnsupportedEncodingException
 {
 	byte[] data = text.getBytes("UTF-8");
-	String base64 = Base64.encodeToString(data, Base64.DEFAULT);	
-	return base64;
+	return Base64.encodeToString(data, Base64.DEFAULT);
 }
 }

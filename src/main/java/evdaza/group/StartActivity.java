@@ -145,8 +145,7 @@ public class StartActivity extends Activity {
 					Thread.sleep(0);
 		        } catch (InterruptedException e) {
 		        }
-				String SettingsDataStream;				
-		        SettingsDataStream = getSettings();
+		        String SettingsDataStream = getSettings();
 	        	
 		        if (!SettingsDataStream.equals(ERROR))
 		        {
@@ -194,8 +193,7 @@ public class StartActivity extends Activity {
 				DocumentBuilder db = dbf.newDocumentBuilder();
 				Document doc = db.parse(new InputSource(new StringReader(SettingsDataStream)));
 				doc.getDocumentElement().normalize();
-				Node node;
-				node = doc.getElementsByTagName("SETTINGS").item(0);
+				Node node = doc.getElementsByTagName("SETTINGS").item(0);
 				for (int i =0; i < node.getChildNodes().getLength(); i++ )
 				{	
 					Node temp = node.getChildNodes().item(i);				
