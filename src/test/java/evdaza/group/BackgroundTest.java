@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Jobs 16, 17 and 19: the tabs screen in the background. */
+/** The tabs screen in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
 	private ActivityController<EvdazaActivity> screen;

@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import evdaza.stub.SiteStub;
 
-/** Jobs 5 to 13 and 18: the Musics tab. */
+/** The Musics tab: browsing, search, the player, downloads and links. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicsTest {
 	private static final int LENGTH = 240000;

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import evdaza.stub.SiteStub;
 
-/** Jobs 14 and 15: the Settings and Info tabs. */
+/** The Settings and Info tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTabTest {
 

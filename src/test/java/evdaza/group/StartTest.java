@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import evdaza.stub.SiteStub;
 
-/** Jobs 1 to 4: the start screen and the tabs screen. */
+/** The start screen and the tabs screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	private SiteStub site;
