@@ -31,8 +31,8 @@ public class SiteStub {
 	private final HttpServer server;
 	private final String base;
 
-	/** Starts on the given port of 127.0.0.1, a free one for 0. */
-	public SiteStub(int port) throws IOException {
+	/** Starts on a free port of 127.0.0.1. */
+	public SiteStub() throws IOException {
 		try (BufferedReader in = new BufferedReader(new InputStreamReader(
 				SiteStub.class.getResourceAsStream("covers.txt"), StandardCharsets.UTF_8))) {
 			for (String line; (line = in.readLine()) != null;) {
@@ -41,7 +41,7 @@ public class SiteStub {
 				}
 			}
 		}
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 		server.createContext("/settings", ex -> answer(ex, "pw"));
 		server.createContext("/covers", ex -> answer(ex, "page"));

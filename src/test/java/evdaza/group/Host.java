@@ -38,7 +38,7 @@ final class Host {
 	 */
 	static SiteStub site() throws IOException {
 		if (site == null) {
-			site = new SiteStub(0);
+			site = new SiteStub();
 		}
 		player = null;
 		MusicsActivity.appIsPlaying = false;

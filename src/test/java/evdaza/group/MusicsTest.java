@@ -292,7 +292,7 @@ public class MusicsTest {
 		for (String[] c : cases) {
 			EvdazaActivity.PubDefPlQ = c[0];
 			EvdazaActivity.PubDefDlQ = c[1];
-			musics.findViewById(R.id.refreshButton).performClick();
+			click(R.id.refreshButton);
 			loaded("Page 1");
 			View row = track(1, 0);
 			row.findViewById(R.id.playCmd).performClick();
